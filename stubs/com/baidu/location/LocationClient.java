@@ -22,7 +22,7 @@ public class LocationClient {
         @Override
         public void run() {
             BDLocation location = new BDLocation(lastFix());
-            for (BDLocationListener listener : new ArrayList<>(listeners)) {
+            for (BDLocationListener listener : listeners) {
                 listener.onReceiveLocation(location);
             }
             if (option.scanSpan >= 1000) {
