@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own server (App.apiURL), which can't be had here: a small working replacement on the
  * JDK's HttpServer. Answers are computed from each request: distances from the posted lat/log, nearest first,
- * pages of 3; uid and auth checked against the logins it issued; SOS reports kept and printed. Its sign-in is a
- * plain stand-in (any non-empty mobile and password). Alone: java -cp target/classes com.hh85.sos.stub.StubServer PORT
+ * pages of 3; uid and auth checked against the logins it issued; SOS reports kept. Its sign-in is a
+ * plain stand-in (any non-empty mobile and password).
  */
 package com.hh85.sos.stub;
 
@@ -87,7 +87,6 @@ public class StubServer {
             case "/api/shangbao":
                 boolean known = form.containsKey("auth") && form.get("auth").equals(logins.get(form.get("uid")));
                 reports.add(form);
-                System.out.println("SOS report " + form + (known ? "" : " (not logged in: refused)"));
                 return known ? "{\"status\":1}" : fail("请先登录");
             case "/api/login":
                 String mobile = form.getOrDefault("mobile", "");
@@ -146,10 +145,5 @@ public class StubServer {
 
     private static String quote(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    public static void main(String[] args) throws IOException {
-        StubServer stub = new StubServer(Integer.parseInt(args[0]), 1);
-        System.out.println("Stub server on http://127.0.0.1:" + stub.port() + "/api/");
     }
 }

@@ -171,12 +171,14 @@ public class IndexActivity extends Activity implements View.OnClickListener,BDLo
     public void onReceiveLocation(BDLocation location) {
         double lat = location.getLatitude();
         double log = location.getLongitude();
-        this.tools.setSharedVal("lat",String.valueOf(lat));
-        this.tools.setSharedVal("log",String.valueOf(log));
+        if(location.getLocType() != 62){
+            this.tools.setSharedVal("lat",String.valueOf(lat));
+            this.tools.setSharedVal("log",String.valueOf(log));
 
-        if(this.shangbao == 1){
-            startone++;
-            shangbao(lat,log);
+            if(this.shangbao == 1){
+                startone++;
+                shangbao(lat,log);
+            }
         }
 
         Log.i("TAG","定位码："+location.getLocType());
@@ -234,7 +236,7 @@ public class IndexActivity extends Activity implements View.OnClickListener,BDLo
         sosBtn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                locationClient.stop();
+                if(locationClient != null) locationClient.stop();
                 sosBtn.clearAnimation();
                 Toast.makeText(getBaseContext(),"结束上报",Toast.LENGTH_SHORT).show();
                 return true;
@@ -288,6 +290,7 @@ public class IndexActivity extends Activity implements View.OnClickListener,BDLo
         option.setCoorType("bd09ll");
         option.setIgnoreKillProcess(true);
         option.setScanSpan(5000);
+        if(this.locationClient == null) initLocation();
         this.locationClient.setLocOption(option);
         this.locationClient.start();
         an = new RotateAnimation(0.0f, 360.0f,
@@ -307,6 +310,12 @@ public class IndexActivity extends Activity implements View.OnClickListener,BDLo
         });
         sosBtn.startAnimation(an);
         Toast.makeText(getBaseContext(),"持续定位上报中 长按SOS按钮停止",Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(locationClient != null) locationClient.stop();
+        super.onDestroy();
     }
 
     @Override

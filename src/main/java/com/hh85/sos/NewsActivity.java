@@ -65,6 +65,7 @@ public class NewsActivity extends AppCompatActivity {
             public void onRefresh() {
                 page = 1;
                 arrayList.clear();
+                myListAdapter.notifyDataSetChanged();
                 loadDatas();
             }
         });

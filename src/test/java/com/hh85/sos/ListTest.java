@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -72,15 +73,17 @@ public class ListTest extends ServerTest {
     }
 
     @Test
-    public void gaofaUnreachableServerGivesToast() throws Exception {
+    public void refreshWithServerUnreachableGivesToastAndKeepsListUsable() throws Exception {
+        ListView list = (ListView) Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.listview);
+        await(() -> list.getCount() == 3);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        try {
-            Robolectric.buildActivity(GaofaActivity.class).setup();
-            await(() -> "请求网络出错".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+        await(() -> "请求网络出错".equals(ShadowToast.getTextOfLatestToast()));
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        list.dispatchTouchEvent(tap);
+        tap.setAction(MotionEvent.ACTION_UP);
+        list.dispatchTouchEvent(tap);
     }
 }

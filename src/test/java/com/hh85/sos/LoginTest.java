@@ -54,13 +54,16 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
-    public void loggedInButtonsOpenUserAndContacts() {
+    public void loggedInButtonsWorkWithoutLocationPermission() throws InterruptedException {
         AppTools tools = new AppTools(RuntimeEnvironment.getApplication());
         tools.setSharedVal("uid", "u1");
         tools.setSharedVal("auth", "a");
         IndexActivity activity = HomeTest.start();
         assertEquals(UserActivity.class.getName(), opens(activity, R.id.user_info));
         assertEquals(ContactActivity.class.getName(), opens(activity, R.id.contacts));
+        activity.findViewById(R.id.sos).performLongClick();
+        activity.findViewById(R.id.sos).performClick();
+        await(() -> "无法获取您的位置信息 您是否禁止了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -26,11 +26,11 @@ public abstract class ServerTest {
             server = new StubServer(0, 1);
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     @Before
     public void resetServer() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         server.calls.clear();
         server.reports.clear();
         server.version = 1;
