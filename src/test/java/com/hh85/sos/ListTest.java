@@ -34,6 +34,10 @@ public class ListTest extends ServerTest {
         tools.setSharedVal("log", "116.4");
     }
 
+    static void pullToRefresh(ListView list) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+    }
+
     static void scrollToEnd(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
@@ -54,7 +58,7 @@ public class ListTest extends ServerTest {
     public void newsPagesRefreshAndDetail() throws Exception {
         ListView list = (ListView) Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.listview);
         await(() -> list.getCount() == 3);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+        pullToRefresh(list);
         await(() -> server.calls.size() == 2 && list.getCount() == 3);
         scrollToEnd(list);
         await(() -> server.calls.size() == 3 && list.getCount() == 5);
@@ -79,7 +83,7 @@ public class ListTest extends ServerTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.getParent(), "mListener").onRefresh();
+        pullToRefresh(list);
         await(() -> "请求网络出错".equals(ShadowToast.getTextOfLatestToast()));
         MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
         list.dispatchTouchEvent(tap);
