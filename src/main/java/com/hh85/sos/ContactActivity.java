@@ -2,6 +2,6 @@ package com.hh85.sos;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** 联系人: named, with no content, in the first commit; it shows its title only. */
+/** 联系人: it shows its title only. */
 public class ContactActivity extends AppCompatActivity {
 }

@@ -2,6 +2,6 @@ package com.hh85.sos;
 
 import android.support.v7.app.AppCompatActivity;
 
-/** 我的: named, with no content, in the first commit; it shows its title only. */
+/** 我的: it shows its title only. */
 public class UserActivity extends AppCompatActivity {
 }
