@@ -52,13 +52,13 @@ public class GaofaActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        LinearLayout backBtn = (LinearLayout) findViewById(R.id.back);
+        LinearLayout backBtn = findViewById(R.id.back);
         backBtn.setOnClickListener(this);
 
 
         arrayList = new ArrayList<GaofaData>();
         gaofaAdapter = new GaofaAdapter(this, arrayList);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(gaofaAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

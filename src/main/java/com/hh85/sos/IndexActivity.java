@@ -80,7 +80,7 @@ public class IndexActivity extends Activity implements View.OnClickListener,BDLo
             initLocation();
         }
 
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         datalist = new ArrayList<CategoryData>();
         for(int i =0;i < name.length;i++){
             CategoryData categoryData = new CategoryData();
@@ -227,11 +227,11 @@ public class IndexActivity extends Activity implements View.OnClickListener,BDLo
     private void initView() {
         tools = new AppTools(this);
 
-        userinfo = (ImageView) findViewById(R.id.user_info);
+        userinfo = findViewById(R.id.user_info);
         userinfo.setOnClickListener(this);
-        contacts = (ImageView) findViewById(R.id.contacts);
+        contacts = findViewById(R.id.contacts);
         contacts.setOnClickListener(this);
-        sosBtn = (ImageView) findViewById(R.id.sos);
+        sosBtn = findViewById(R.id.sos);
         sosBtn.setOnClickListener(this);
         sosBtn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         mQueue = Volley.newRequestQueue(getBaseContext());
         tools = new AppTools(this);
-        mobileText = (EditText) findViewById(R.id.mobile);
-        passwordText = (EditText) findViewById(R.id.password);
+        mobileText = findViewById(R.id.mobile);
+        passwordText = findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(this);
     }
 

@@ -59,7 +59,7 @@ public class NewsActivity extends AppCompatActivity {
         mQueue = Volley.newRequestQueue(getBaseContext());
         tools = new AppTools(this);
 
-        myRefreshLayout = (MyRefreshLayout)findViewById(R.id.swipe_layout);
+        myRefreshLayout = findViewById(R.id.swipe_layout);
         myRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -84,7 +84,7 @@ public class NewsActivity extends AppCompatActivity {
 
         arrayList = new ArrayList<MyListData>();
         myListAdapter = new MyListAdapter(this, arrayList);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(myListAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class NewsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout backBtn = (LinearLayout) findViewById(R.id.back);
+        LinearLayout backBtn = findViewById(R.id.back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

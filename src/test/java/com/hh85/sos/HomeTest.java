@@ -56,7 +56,7 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void tilesOpenTheirScreensAndMoreOpensNothing() {
-        GridView grid = (GridView) start().findViewById(R.id.gridview);
+        GridView grid = start().findViewById(R.id.gridview);
         Class<?>[] screens = {PhoneActivity.class, WifiActivity.class, ParkingActivity.class, NewsActivity.class,
                 WeatherActivity.class, ShenfenActivity.class, WeixinActivity.class, GaofaActivity.class};
         for (int i = 0; i < 8; i++) {

@@ -56,7 +56,7 @@ public class ListTest extends ServerTest {
 
     @Test
     public void newsPagesRefreshAndDetail() throws Exception {
-        ListView list = (ListView) Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.listview);
+        ListView list = Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.listview);
         await(() -> list.getCount() == 3);
         pullToRefresh(list);
         await(() -> server.calls.size() == 2 && list.getCount() == 3);
@@ -70,7 +70,7 @@ public class ListTest extends ServerTest {
 
     @Test
     public void gaofaNearestFirstAndDetail() throws Exception {
-        ListView list = (ListView) Robolectric.buildActivity(GaofaActivity.class).setup().get().findViewById(R.id.listview);
+        ListView list = Robolectric.buildActivity(GaofaActivity.class).setup().get().findViewById(R.id.listview);
         await(() -> list.getCount() == 3);
         assertEquals("违章停车\n人民路  140m\n等级: 高  次数: 128\n\n高峰禁停", detail(list, 0, ViewGaofaActivity.class));
         assertEquals("超速", ((com.hh85.sos.data.GaofaData) list.getItemAtPosition(2)).getTitle());
@@ -78,7 +78,7 @@ public class ListTest extends ServerTest {
 
     @Test
     public void refreshWithServerUnreachableGivesToastAndKeepsListUsable() throws Exception {
-        ListView list = (ListView) Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.listview);
+        ListView list = Robolectric.buildActivity(NewsActivity.class).setup().get().findViewById(R.id.listview);
         await(() -> list.getCount() == 3);
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));

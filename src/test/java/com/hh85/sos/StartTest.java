@@ -17,7 +17,7 @@ public class StartTest extends ServerTest {
     public void appAndIndexActivityStartWithNineTiles() throws InterruptedException {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        GridView grid = (GridView) activity.findViewById(R.id.gridview);
+        GridView grid = activity.findViewById(R.id.gridview);
         assertEquals(9, grid.getAdapter().getCount());
         TextView tile = (TextView) grid.getAdapter().getView(8, null, grid);
         assertEquals("更多", tile.getText().toString());
