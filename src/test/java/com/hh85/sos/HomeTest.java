@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -79,10 +81,10 @@ public class HomeTest extends ServerTest {
     public void permissionsAskedThenGrantedWithoutFixGivesToast() throws InterruptedException {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertEquals(11, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(11, PERMISSIONS, new int[]{-1, 0});
+        activity.onRequestPermissionsResult(11, PERMISSIONS, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED});
         assertNull(activity.locationClient);
         app().grantPermissions(PERMISSIONS);
-        activity.onRequestPermissionsResult(11, PERMISSIONS, new int[]{0, 0});
+        activity.onRequestPermissionsResult(11, PERMISSIONS, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         await(() -> "无法获取您的位置信息 您是否禁止了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
